@@ -89,7 +89,7 @@ public class MenuReferralsFragment extends Fragment{
         // mis referidos declinados.
         listViewReferralDeclined = (ListView) view.findViewById(R.id.listViewReferralDeclined);
         // funcion para consumir datos desde php.
-        consultData("https://new.sois.app/referidor/Referido/listaReferidos");
+        consultData(Methods.serverUrl() + "referidor/Referido/listaReferidos");
 
         // funcion para seleccionar items de la lista
 
@@ -214,9 +214,9 @@ public class MenuReferralsFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Bundle bundle = new Bundle();
-                // Position i indexes the backing list directly. It assumes the visible rows match
-                // that list's order.
-                bundle.putString("referralId", dataMyReferrals.get(i).getId());
+                // The tapped row's item comes from the adapter, so it is the right referral also
+                // while the search filters the rows.
+                bundle.putString("referralId", ((DataRefer) adapterView.getItemAtPosition(i)).getId());
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 ProfileMyReferralsFragment profileMyReferralsFragment = new ProfileMyReferralsFragment();
                 profileMyReferralsFragment.setArguments(bundle);

@@ -30,6 +30,14 @@ public class Methods extends AppCompatActivity {
     Context context;
     Resources res;
 
+    /**
+     * The base address of the app's server, ending in "/". The JVM system property server.url
+     * replaces it, so that runs and tests here reach a stand-in on this machine.
+     */
+    public static String serverUrl() {
+        return System.getProperty("server.url", "https://new.sois.app/");
+    }
+
     public Methods(Context context, Resources res){
         this.context = context;
         this.res = res;

@@ -1,0 +1,16 @@
+package com.renvolin.application.sois;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+/**
+ * Shows each Data of the caller's list as its text in the given TextView row layout.
+ */
+public class AdapterItems extends ArrayAdapter<Data> {
+
+    public AdapterItems(Context context, int resource, List<Data> objects) {
+        super(context, resource, objects);
+    }
+}
