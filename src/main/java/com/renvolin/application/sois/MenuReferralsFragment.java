@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class MenuReferralsFragment extends Fragment{
 
     SearchView searchReferral;
-    private String resStr;
+    private String resStr = "";
 
     ListView listViewReferralsSuccessful;
     ListView listViewReferralManagement;
@@ -261,16 +261,18 @@ public class MenuReferralsFragment extends Fragment{
     }
     // metodo para los 3 numeros correspondiente.
     public void consultData(final String valueUrl){
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        // The Volley listeners are empty on purpose. All parsing and UI updates come from the
-        // OkHttp call inside getHeaders, so nothing happens when Volley delivers its own response.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The Volley listeners only stop this call's queue and its threads. All parsing and UI
+        // updates come from the OkHttp call inside getHeaders.
         StringRequest volley = new StringRequest(com.android.volley.Request.Method.POST, valueUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response) {}
+            public void onResponse(String response) {
+                requestQueue.stop();
+            }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
             }
         }){
             // la consulta real se hace con OkHttp dentro de getHeaders, en el hilo de red de Volley.
@@ -285,8 +287,8 @@ public class MenuReferralsFragment extends Fragment{
                 try {
                     com.squareup.okhttp.Response response = okHttpClient.newCall(request).execute();
                     // resStr is written on the network thread and read later by viewLayouts on the
-                    // UI thread, whenever a section is expanded. It stays null until this call
-                    // completes.
+                    // UI thread, whenever a section is expanded. Until this call completes it is
+                    // empty, which parses as a JSONException.
                     resStr = response.body().string();
                     response.body().close();
 

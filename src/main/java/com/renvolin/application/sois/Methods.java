@@ -96,12 +96,13 @@ public class Methods extends AppCompatActivity {
             ));
         }
 
-        // The adapter wraps the caller's list itself rather than a copy, so later changes to that
-        // list show up in the spinner.
+        // The adapter wraps a copy of the caller's list, so a later refill of that list, on any
+        // thread, leaves the shown rows alone until their new adapter is set.
+        final ArrayList items = new ArrayList(arrayList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ArrayAdapter spinnerArrayAdapter = new ArrayAdapter<>(context, R.layout.item_spinner, arrayList);
+                ArrayAdapter spinnerArrayAdapter = new ArrayAdapter<>(context, R.layout.item_spinner, items);
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(spinnerArrayAdapter);
             }
@@ -132,10 +133,11 @@ public class Methods extends AppCompatActivity {
             ));
         }
 
+        final ArrayList items = new ArrayList(arrayList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdapterMessages adapter = new AdapterMessages(context, R.layout.item_list_contact_us, arrayList);
+                AdapterMessages adapter = new AdapterMessages(context, R.layout.item_list_contact_us, items);
                 listView.setAdapter(adapter);
                 // The second setSelection wins and scrolls to the end of the list. The first only
                 // matters if the adapter is empty.
@@ -167,10 +169,11 @@ public class Methods extends AppCompatActivity {
             ));
         }
 
+        final ArrayList items = new ArrayList(arrayList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdapterMessagesTwo adapter = new AdapterMessagesTwo(context, R.layout.item_list_contact_us_two, arrayList);
+                AdapterMessagesTwo adapter = new AdapterMessagesTwo(context, R.layout.item_list_contact_us_two, items);
                 listView.setAdapter(adapter);
                 listView.setSelection(position + 1);
                 listView.setSelection(listView.getAdapter().getCount());
@@ -200,11 +203,12 @@ public class Methods extends AppCompatActivity {
             ));
         }
 
+        final ArrayList items = new ArrayList(arrayList);
         if(key.equals("1")){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdapterItems adapter = new AdapterItems(context, R.layout.item_list, arrayList);
+                    AdapterItems adapter = new AdapterItems(context, R.layout.item_list, items);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     listView.setAdapter(adapter);
                 }
@@ -213,7 +217,7 @@ public class Methods extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdapterItemsLine adapter = new AdapterItemsLine(context, R.layout.item_list_two, arrayList);
+                    AdapterItemsLine adapter = new AdapterItemsLine(context, R.layout.item_list_two, items);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     listView.setAdapter(adapter);
                 }
@@ -243,11 +247,12 @@ public class Methods extends AppCompatActivity {
             ));
         }
 
+        final ArrayList items = new ArrayList(arrayList);
         if(key.equals("1")){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdapterItemsTwo adapter = new AdapterItemsTwo(context, R.layout.item_list, arrayList);
+                    AdapterItemsTwo adapter = new AdapterItemsTwo(context, R.layout.item_list, items);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     listView.setAdapter(adapter);
                 }
@@ -256,7 +261,7 @@ public class Methods extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdapterItemsTwo adapter = new AdapterItemsTwo(context, R.layout.item_list_three, arrayList);
+                    AdapterItemsTwo adapter = new AdapterItemsTwo(context, R.layout.item_list_three, items);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     listView.setAdapter(adapter);
                 }
@@ -265,7 +270,7 @@ public class Methods extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdapterItemsTwo adapter = new AdapterItemsTwo(context, R.layout.item_list_four, arrayList);
+                    AdapterItemsTwo adapter = new AdapterItemsTwo(context, R.layout.item_list_four, items);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     listView.setAdapter(adapter);
                 }
@@ -294,10 +299,11 @@ public class Methods extends AppCompatActivity {
             ));
         }
 
+        final ArrayList items = new ArrayList(arrayList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdapterListRecordPayments adapter = new AdapterListRecordPayments(context, R.layout.list_record_payment, arrayList);
+                AdapterListRecordPayments adapter = new AdapterListRecordPayments(context, R.layout.list_record_payment, items);
                 listView.setAdapter(adapter);
             }
         });
@@ -320,10 +326,11 @@ public class Methods extends AppCompatActivity {
             ));
         }
 
+        final ArrayList items = new ArrayList(arrayList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdapterProfileReferrals adapter = new AdapterProfileReferrals(context, R.layout.list_profile_referrals, arrayList);
+                AdapterProfileReferrals adapter = new AdapterProfileReferrals(context, R.layout.list_profile_referrals, items);
                 listView.setAdapter(adapter);
             }
         });
@@ -505,10 +512,11 @@ public class Methods extends AppCompatActivity {
             ));
         }
 
+        final ArrayList items = new ArrayList(arrayList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdapterItemsThree adapter = new AdapterItemsThree(context, R.layout.item_list_five, arrayList);
+                AdapterItemsThree adapter = new AdapterItemsThree(context, R.layout.item_list_five, items);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 listView.setAdapter(adapter);
             }

@@ -52,25 +52,27 @@ public class MyFirebaseInstanceService extends FirebaseMessagingService {
 	private void sendNotification(RemoteMessage messageBody) {
 
 		// notification sound, referenced by its resource id
-		soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131755008");
+		soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.notification);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		PendingIntent contentIntent = null;
+		// Each notification's own request code keeps its PendingIntent, and so its extras, apart
+		// from the others.
+		int requestCode = new Random().nextInt();
 
-		// The "view" entry must be present, because equals is called on it. An unmatched view
-		// leaves contentIntent null, so tapping the notification opens nothing.
-		if(messageBody.getData().get("view").equals("ContactUs")){
+		// A missing or unmatched view leaves contentIntent null, so tapping the notification opens
+		// nothing.
+		if("ContactUs".equals(messageBody.getData().get("view"))){
 
 			Intent intent = new Intent(this, ContactUs.class);
 			intent.putExtra("referredId", messageBody.getData().get("referredId"));
 			intent.putExtra("callId", messageBody.getData().get("callId"));
 			intent.putExtra("nameReferred", messageBody.getData().get("nameReferred"));
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// Every branch uses request code 0. PendingIntents that differ only in extras can be
-			// matched to the same one, and FLAG_ONE_SHOT lets it fire only once.
-			contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			// FLAG_ONE_SHOT lets it fire only once.
+			contentIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 
-		}else if(messageBody.getData().get("view").equals("ProfileMyReferralsFragment")){
+		}else if("ProfileMyReferralsFragment".equals(messageBody.getData().get("view"))){
 
 			Intent intent = new Intent(this, Home.class);
 			intent.putExtra("referredId", messageBody.getData().get("referredId"));
@@ -78,14 +80,14 @@ public class MyFirebaseInstanceService extends FirebaseMessagingService {
 			// immediately, without waiting for a tap.
 			sendBroadcast(intent);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			contentIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
-		}else if(messageBody.getData().get("view").equals("ContactUsSupport")){
+		}else if("ContactUsSupport".equals(messageBody.getData().get("view"))){
 
 			Intent intent = new Intent(this, ContactUsSupport.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			contentIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		}
 

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -39,10 +41,12 @@ public class ProfileMyReferralsFragment extends Fragment {
         final Methods.Preferences preferences = methods.new Preferences();
         final String referralId = getArguments().getString("referralId");
 
+        final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         StringRequest request = new StringRequest(Request.Method.POST,
                 Methods.serverUrl() + "referidor/Referido/listaReferidos", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     showReferral(view, methods.getValueJSON(response, "respuesta"), referralId);
                 } catch (JSONException e) {
@@ -50,7 +54,12 @@ public class ProfileMyReferralsFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, null) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
@@ -58,7 +67,7 @@ public class ProfileMyReferralsFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(request);
+        requestQueue.add(request);
         return view;
     }
 

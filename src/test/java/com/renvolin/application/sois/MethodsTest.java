@@ -65,6 +65,9 @@ public class MethodsTest {
                 + "{\"i\":\"2\",\"c\":\"7\",\"t\":\"Adiós\",\"y\":\"2\",\"d\":\"hoy\"}]}";
         methods.loadFieldsListMessages(messages, "m", listView, "i", "c", "t", "y", "d", 0, list, context);
         assertShows(listView, AdapterMessages.class, R.layout.item_list_contact_us, "Hola - hoy");
+        // A reload leaves the shown adapter's rows as they are until its own adapter is set.
+        methods.loadFieldsListMessages("{\"m\":[]}", "m", listView, "i", "c", "t", "y", "d", 0, list, context);
+        assertEquals(2, listView.getAdapter().getCount());
         methods.loadFieldsListMessagesTwo(messages, "m", listView, "i", "c", "t", "y", "d", 0, list, context);
         assertShows(listView, AdapterMessagesTwo.class, R.layout.item_list_contact_us_two, "Hola - hoy");
 

@@ -10,7 +10,10 @@ import android.support.v4.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +83,13 @@ public class NotificationsTest {
         assertEquals("21", tap.getStringExtra("referredId"));
         assertEquals("5", tap.getStringExtra("callId"));
         assertEquals("Luis Gómez", Robolectric.buildActivity(ContactUs.class, tap).setup().get().getTitle());
+
+        // A second one for the same screen, before the first is tapped: each keeps its own ids.
+        Set<String> referredIds = new HashSet<>();
+        for (Notification notification : receive("ContactUs", "referredId", "22")) {
+            referredIds.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("referredId"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("21", "22")), referredIds);
     }
 
     @Test
@@ -101,11 +111,14 @@ public class NotificationsTest {
     }
 
     @Test
-    public void anEmptyMessagePostsNothingAndAnUnknownViewOpensNothing() {
+    public void anEmptyMessagePostsNothingAndAnUnknownOrMissingViewOpensNothing() {
         assertTrue(receive(null).isEmpty());
-        List<Notification> posted = receive("Unknown");
-        assertEquals(1, posted.size());
-        assertNull(posted.get(0).contentIntent);
+        assertEquals(1, receive("Unknown").size());
+        List<Notification> posted = receive(null, "title", "Aviso");
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            assertNull(notification.contentIntent);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import stubs.ReferralsServer;
@@ -97,6 +98,26 @@ public class ReferralsTest {
         home.findViewById(R.id.linearRSuccessful).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.linearRSuccessful).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvReferralsSuccessful).getVisibility());
+    }
+
+    @Test
+    public void aHeaderTappedBeforeTheAnswerOpensAnEmptySection() throws Exception {
+        String server = System.getProperty("server.url");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            // an address where nothing answers, so the answer never arrives.
+            System.setProperty("server.url", "http://localhost:" + closed.getLocalPort() + "/");
+        }
+        try {
+            signIn("1");
+            Home home = Robolectric.buildActivity(Home.class).setup().get();
+            ((BottomNavigationView) home.findViewById(R.id.navProducts)).setSelectedItemId(R.id.navigation_referrals);
+            shadowOf(Looper.getMainLooper()).idle();
+            home.findViewById(R.id.tvReferralsSuccessful).performClick();
+            assertEquals(View.VISIBLE, home.findViewById(R.id.linearRSuccessful).getVisibility());
+            assertEquals(0, ((ListView) home.findViewById(R.id.listViewReferralsSuccessful)).getCount());
+        } finally {
+            System.setProperty("server.url", server);
+        }
     }
 
     @Test
