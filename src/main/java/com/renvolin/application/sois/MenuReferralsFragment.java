@@ -75,19 +75,19 @@ public class MenuReferralsFragment extends Fragment{
 
         methods  = new Methods(getContext(), getResources());
         preferences = methods.new Preferences();
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarLine);
-        ImageView imageRight = (ImageView) view.findViewById(R.id.other_interface);
+        progressBar = view.findViewById(R.id.progressBarLine);
+        ImageView imageRight = view.findViewById(R.id.other_interface);
 
         methods.horizontalProgressBar(progressBar);
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearReferrals);
+        linearLayout = view.findViewById(R.id.linearReferrals);
         // buscador
-        searchReferral = (SearchView) view.findViewById(R.id.searchReferral);
+        searchReferral = view.findViewById(R.id.searchReferral);
         // mis referidos exitoso.
-        listViewReferralsSuccessful = (ListView) view.findViewById(R.id.listViewReferralsSuccessful);
+        listViewReferralsSuccessful = view.findViewById(R.id.listViewReferralsSuccessful);
         // mis referidos gestion.
-        listViewReferralManagement = (ListView) view.findViewById(R.id.listViewReferralManagement);
+        listViewReferralManagement = view.findViewById(R.id.listViewReferralManagement);
         // mis referidos declinados.
-        listViewReferralDeclined = (ListView) view.findViewById(R.id.listViewReferralDeclined);
+        listViewReferralDeclined = view.findViewById(R.id.listViewReferralDeclined);
         // funcion para consumir datos desde php.
         consultData(Methods.serverUrl() + "referidor/Referido/listaReferidos");
 
@@ -100,21 +100,21 @@ public class MenuReferralsFragment extends Fragment{
 
         // botones desplegable.
         // widgets para exitoso
-        tvReferralsSuccessful = (RelativeLayout) view.findViewById(R.id.tvReferralsSuccessful);
-        layoutTvSuccessful = (TextView) view.findViewById(R.id.layoutTvSuccessful);
-        final LinearLayout linearRSuccessful = (LinearLayout) view.findViewById(R.id.linearRSuccessful);
+        tvReferralsSuccessful = view.findViewById(R.id.tvReferralsSuccessful);
+        layoutTvSuccessful = view.findViewById(R.id.layoutTvSuccessful);
+        final LinearLayout linearRSuccessful = view.findViewById(R.id.linearRSuccessful);
         // widgets para gestion.
-        tvReferralsManagement = (RelativeLayout) view.findViewById(R.id.tvReferralsManagement);
-        layoutTvManagement = (TextView) view.findViewById(R.id.layoutTvManagement);
-        linearRManagement = (LinearLayout) view.findViewById(R.id.linearRManagement);
+        tvReferralsManagement = view.findViewById(R.id.tvReferralsManagement);
+        layoutTvManagement = view.findViewById(R.id.layoutTvManagement);
+        linearRManagement = view.findViewById(R.id.linearRManagement);
 
-        tvTextNumberSuccessful = (TextView) view.findViewById(R.id.tvTextNumberSuccessful);
-        tvTextNumberManagement = (TextView) view.findViewById(R.id.tvTextNumberManagement);
-        tvTextNumberDeclined = (TextView) view.findViewById(R.id.tvTextNumberDeclined);
+        tvTextNumberSuccessful = view.findViewById(R.id.tvTextNumberSuccessful);
+        tvTextNumberManagement = view.findViewById(R.id.tvTextNumberManagement);
+        tvTextNumberDeclined = view.findViewById(R.id.tvTextNumberDeclined);
         // widgets para declinado
-        tvReferralsDeclined = (RelativeLayout) view.findViewById(R.id.tvReferralsDeclined);
-        layoutTvDeclined = (TextView) view.findViewById(R.id.layoutTvDeclined);
-        final LinearLayout linearRDeclined = (LinearLayout) view.findViewById(R.id.linearRDeclined);
+        tvReferralsDeclined = view.findViewById(R.id.tvReferralsDeclined);
+        layoutTvDeclined = view.findViewById(R.id.layoutTvDeclined);
+        final LinearLayout linearRDeclined = view.findViewById(R.id.linearRDeclined);
 
         // eventos onclick
         tvReferralsSuccessful.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class MenuReferralsFragment extends Fragment{
         imageRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.navProducts);
+                BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.navProducts);
                 // Switching the bottom navigation selection is what navigates back to home. It
                 // relies on the activity hosting navProducts.
                 bottomNavigationView.setSelectedItemId(R.id.navigation_home);
