@@ -41,7 +41,6 @@ public class Methods extends AppCompatActivity {
     public Methods(Context context, Resources res){
         this.context = context;
         this.res = res;
-        this.context = context;
     }
 
     public void toast(final String toast){
@@ -345,9 +344,8 @@ public class Methods extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject(response);
         String arrayString = jsonObject.getString(value);
-        JSONObject jsonObjectT = new JSONObject(arrayString);
 
-        return jsonObjectT;
+        return new JSONObject(arrayString);
     }
 
     /**

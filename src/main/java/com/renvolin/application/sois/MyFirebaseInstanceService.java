@@ -102,7 +102,6 @@ public class MyFirebaseInstanceService extends FirebaseMessagingService {
 			notificationChannel.enableLights(true);
 			notificationChannel.setLightColor(Color.BLUE);
 			notificationChannel.setVibrationPattern(new long[]{0,1000,500,1000});
-			notificationChannel.enableLights(true);
 
 			AudioAttributes audioAttributes = new AudioAttributes.Builder()
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
