@@ -349,8 +349,8 @@ public class MenuReferralsFragment extends Fragment{
         requestQueue.add(volley);
     }
     // metodo para rellenar cada listview con sus datos correspondientes.
-    public void loadFieldsListView(String response, String key, String data1, String data2,
-                                   String data3, String data4, ArrayList dataArrayList, ListView theListView)
+    public void loadFieldsListView(String response, String key, String id, String name,
+                                   String product, String date, ArrayList dataArrayList, ListView theListView)
             throws JSONException {
 
         // The list is cleared and refilled in place, not replaced. The item-click listeners from
@@ -364,8 +364,8 @@ public class MenuReferralsFragment extends Fragment{
 
         for(int i = 0; i < jsonArray.length(); i++){
             JSONObject newObj = (JSONObject) jsonArray.get(i);
-            DataRefer dataRefer = new DataRefer(newObj.getString(data1), newObj.getString(data2),
-                    newObj.getString(data3), newObj.getString(data4));
+            DataRefer dataRefer = new DataRefer(newObj.getString(id), newObj.getString(name),
+                    newObj.getString(product), newObj.getString(date));
 
             dataArrayList.add(dataRefer);
         }
