@@ -282,9 +282,9 @@ public class Methods extends AppCompatActivity {
 
         arrayList.clear();
 
-        JSONObject jsonObjectT = new JSONObject(response);
+        JSONObject jsonObject = new JSONObject(response);
         // Unlike the other loaders, the array sits inside a top-level "data" object.
-        JSONObject arrays = jsonObjectT.getJSONObject("data");
+        JSONObject arrays = jsonObject.getJSONObject("data");
         JSONArray data = arrays.getJSONArray(array);
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObjectData = (JSONObject) data.get(i);
@@ -313,8 +313,8 @@ public class Methods extends AppCompatActivity {
 
         arrayList.clear();
 
-        JSONObject jsonObjectT = new JSONObject(response);
-        JSONArray data = jsonObjectT.getJSONArray(array);
+        JSONObject jsonObject = new JSONObject(response);
+        JSONArray data = jsonObject.getJSONArray(array);
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObjectData = (JSONObject)data.get(i);
 
