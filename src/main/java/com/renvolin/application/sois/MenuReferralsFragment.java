@@ -353,9 +353,7 @@ public class MenuReferralsFragment extends Fragment{
                                    String product, String date, ArrayList dataArrayList, ListView theListView)
             throws JSONException {
 
-        // The list is cleared and refilled in place, not replaced. The item-click listeners from
-        // selectItemList keep a reference to this same ArrayList, so positions stay in step with
-        // the adapter.
+        // The list is cleared and refilled in place, not replaced, and the new adapter wraps it.
         dataArrayList.clear();
         // Throws JSONException if "respuesta" is not an object or the key array is absent. Each
         // element must carry all four string fields.

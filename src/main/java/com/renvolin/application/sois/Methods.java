@@ -75,9 +75,9 @@ public class Methods extends AppCompatActivity {
 
     /**
      * Every list loader follows the same order. It clears the caller's list, parses the response,
-     * fills the list, then attaches a new adapter on the UI thread. A missing key or a non-object
-     * array element throws JSONException after the list is already cleared, so the old items are
-     * lost.
+     * fills the list, then attaches a new adapter on the UI thread. A missing key throws
+     * JSONException, and a non-object array element ClassCastException, after the list is already
+     * cleared, so the old items are lost.
      */
     public void loadSpinner(String response, String json, String nameText, String valueText, final Spinner spinner, final ArrayList arrayList, final Context context) throws JSONException{
 
